@@ -39,7 +39,9 @@ public class OAuth2ServiceImpl implements OAuthService{
 
 	@Override
 	public boolean validateToken(int cloudId, String cloudName, String recoveryToken, User user) {
-		return false;
+		RecoveryAuth recoveryAuth = recoveryAuthDao.getRecoveryAuthByToken(recoveryToken);
+		return recoveryAuth != null && user != null && recoveryAuth.getUserId() != null
+				&& recoveryAuth.getUserId().equals(user.getUserId());
 	}
 	
 

@@ -395,7 +395,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 			productVersion = productVersion.replace("zallavia_epa.exe", "");
 			productVersion = productVersion.replace("zallavia_epa.dmg", "");
 			productVersion = productVersion.replace("zallavia_epa.zip", "");
-			productVersion = productVersion.replace("Zallavia_SA.exe", "");
+			productVersion = productVersion.replace("zallavia_sa.exe", "");
 			productVersion = productVersion.replace("_", "");
 			productElement.setProductVersion(productVersion);
 		}
