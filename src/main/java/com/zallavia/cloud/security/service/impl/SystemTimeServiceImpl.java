@@ -50,8 +50,8 @@ public class SystemTimeServiceImpl implements SystemTimeService {
      */
     private void saveDateToUbuntuDate(int cloudId, String ubuntuDateFormat) {
         logger.debug("calling updateDateTime.sh script");
-        String dateScript = "";
-        logger.debug("scriptPath : ");
+        String dateScript = registry.get(cloudId).getPropertyFileValueParacloudScriptsFolder() + "updateDateTime.sh";
+        logger.debug("scriptPath : " + dateScript);
         String[] strings = {"sudo",
                 dateScript ,ubuntuDateFormat }; 
                 try {
