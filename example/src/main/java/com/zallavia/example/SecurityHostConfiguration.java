@@ -1,6 +1,8 @@
 package com.zallavia.example;
 
+import com.azure.security.keyvault.secrets.SecretClient;
 import com.zallavia.bluvault.sas.helper.BlobStorageHelper;
+import com.zallavia.bluvault.vault.LocalVaultHttpClient;
 import com.zallavia.cloud.security.service.AuthorizationService;
 import com.zallavia.cloud.security.service.CloudCreationService;
 import com.zallavia.cloud.security.service.CloudDiskUsageService;
@@ -40,7 +42,7 @@ import org.springframework.context.annotation.Configuration;
 /**
  * The host's part: creates the services, hands each its DAOs through its setters, and lets
  * {@code @Autowired} fill the registry, the cloud DAO and the vault clients. The DAOs are the
- * in-memory stand-ins of stubs/.
+ * in-memory stand-ins of stubs/, and the vault clients answer from the local vault stand-in.
  */
 @Configuration
 @ComponentScan(basePackageClasses = BlobStorageHelper.class)
@@ -49,6 +51,16 @@ public class SecurityHostConfiguration {
   @Bean
   public CloudConfigRegistry cloudConfigRegistry() {
     return new CloudConfigRegistry();
+  }
+
+  @Bean
+  public SecretClient secretClientForSyncUploadToBlob() {
+    return LocalVaultHttpClient.secretClient("/vault-secrets.properties");
+  }
+
+  @Bean
+  public SecretClient secretClientForReportsUploadToBlob() {
+    return LocalVaultHttpClient.secretClient("/vault-secrets.properties");
   }
 
   @Bean

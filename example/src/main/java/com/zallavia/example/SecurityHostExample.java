@@ -1,5 +1,6 @@
 package com.zallavia.example;
 
+import com.zallavia.bluvault.sas.helper.BlobStorageHelper;
 import com.zallavia.cloud.security.service.AuthorizationService;
 import com.zallavia.cloud.security.service.DeviceAndUserSecurityService;
 import com.zallavia.cloud.security.service.LicenseService;
@@ -10,14 +11,20 @@ import com.zallavia.pcbd.dao.memory.InMemoryDeviceDao;
 import com.zallavia.pcbd.dao.memory.InMemoryUserDao;
 import com.zallavia.pcbd.domain.AuthorizationTokens;
 import com.zallavia.pcbd.domain.Cloud;
+import com.zallavia.pcbd.domain.CloudProperties;
 import com.zallavia.pcbd.domain.Device;
 import com.zallavia.pcbd.domain.User;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
  * Runs a few jobs as the host calls them: stores a cloud, a user and a device, then prints what
- * the services answer.
+ * the services answer. Blobs go to jclouds' filesystem store under target/blobstore unless the
+ * system property jclouds.filesystem.basedir names another folder.
  */
 public final class SecurityHostExample {
 
@@ -28,7 +35,10 @@ public final class SecurityHostExample {
   private SecurityHostExample() {
   }
 
-  public static void main(String[] args) {
+  public static void main(String[] args) throws IOException {
+    if (System.getProperty("jclouds.filesystem.basedir") == null) {
+      System.setProperty("jclouds.filesystem.basedir", Path.of("target", "blobstore").toAbsolutePath().toString());
+    }
     try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(SecurityHostConfiguration.class)) {
       Cloud cloud = new Cloud();
       cloud.setCloudId(CLOUD_ID);
@@ -38,6 +48,7 @@ public final class SecurityHostExample {
       cloud.setNoOfUsersAllowed(10);
       cloud.setNoOfDevicesAllowed(2);
       context.getBean(InMemoryCloudDao.class).addCloud(cloud);
+      context.getBean(InMemoryCloudDao.class).setCloudProperties(CLOUD_ID, new CloudProperties());
 
       User user = new User();
       user.setUserName("alice");
@@ -71,6 +82,11 @@ public final class SecurityHostExample {
       String recoveryToken = context.getBean(OAuthService.class).generateRecoveryAuth(CLOUD_ID, CLOUD_NAME, element).getToken();
       System.out.println("recovery token issued to alice: "
           + context.getBean(OAuthService.class).validateToken(CLOUD_ID, CLOUD_NAME, recoveryToken, user));
+
+      Path report = Files.createDirectories(Path.of("target", "reports")).resolve("usage.csv");
+      Files.writeString(report, "user,storage\nalice,0\n");
+      System.out.println("signed URL of the uploaded report: " + context.getBean(BlobStorageHelper.class)
+          .uploadreportsToBlob(cloud, report.toString(), "reports", "usage", false, Files.size(report)));
     }
   }
 }
