@@ -1,5 +1,6 @@
 package com.zallavia.example;
 
+import com.zallavia.paracloud.constant.PCHelperConstant;
 import com.zallavia.pcbd.dao.memory.InMemoryAuthorizationDao;
 import com.zallavia.pcbd.dao.memory.InMemoryBackUpImageDao;
 import com.zallavia.pcbd.dao.memory.InMemoryCloudDao;
@@ -8,6 +9,8 @@ import com.zallavia.pcbd.dao.memory.InMemoryUserDao;
 import com.zallavia.pcbd.domain.Cloud;
 import com.zallavia.pcbd.domain.Device;
 import com.zallavia.pcbd.domain.User;
+
+import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -19,6 +22,10 @@ public abstract class HostTest {
   protected static final int CLOUD_ID = 7;
 
   protected static final String CLOUD_NAME = "acme";
+
+  /** Where the stand-in scripts of stubs/scripts record what they were asked. */
+  public static final Path SCRIPT_STATE = Path.of(PCHelperConstant.getPropertyFileValueParacloudScriptsFolder(),
+      "../../target/script-state").normalize();
 
   protected AnnotationConfigApplicationContext context;
 

@@ -1,5 +1,6 @@
 package com.zallavia.cloud.security.helper;
 
+import static com.zallavia.example.HostTest.SCRIPT_STATE;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -17,8 +18,6 @@ import org.junit.jupiter.api.Test;
 /** Runs the stand-in scripts of stubs/scripts for real; they record what they were asked in their state folder. */
 class PMHelperTest {
 
-  private static final Path STATE = Path.of(PCHelperConstant.getPropertyFileValueParacloudScriptsFolder(), "../../target/script-state")
-      .normalize();
 
   private static final List<String> FOLDERS = List.of("zallaviaFolderBasePath", "zallaviaBackupFolderBasePath",
       "zallaviaThumbnailsBasePath", "zallaviaMediaFolderBasePath", "defaultUploadPath", "mountPoint");
@@ -52,7 +51,7 @@ class PMHelperTest {
   void linksACloudsDataFolderIntoSolr() throws Exception {
     Path data = Files.createDirectories(root.resolve("mountPoint/acme/data"));
     assertTrue(PMHelper.createSolrLink("acme", 3));
-    assertEquals(data, Files.readSymbolicLink(STATE.resolve("solr/core3/data")));
+    assertEquals(data, Files.readSymbolicLink(SCRIPT_STATE.resolve("solr/core3/data")));
     assertFalse(PMHelper.createSolrLink("ghost", 4));
   }
 
@@ -64,7 +63,7 @@ class PMHelperTest {
     Path mobile = Files.createDirectories(root.resolve("mobile"));
     assertTrue(PMHelper.changeOwnershipForMobilePath(mobile.toString()));
     assertFalse(PMHelper.changeOwnershipForMobilePath(root.resolve("missing").toString()));
-    List<String> recorded = Files.readAllLines(STATE.resolve("ownership"));
+    List<String> recorded = Files.readAllLines(SCRIPT_STATE.resolve("ownership"));
     assertEquals(List.of(upload.toString(), mobile.toString()), recorded.subList(recorded.size() - 2, recorded.size()));
   }
 }

@@ -11,7 +11,6 @@ import com.zallavia.cloud.security.service.SystemTimeService;
 import com.zallavia.cloud.security.to.UpnpNetworkStatisticTo;
 import com.zallavia.example.HostTest;
 import com.zallavia.helper.exceptions.BaseException;
-import com.zallavia.paracloud.constant.PCHelperConstant;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -23,11 +22,9 @@ import org.junit.jupiter.api.Test;
 /** Runs the stand-in scripts of stubs/scripts for real; they record what they were asked in their state folder. */
 class ScriptServicesTest extends HostTest {
 
-  static final Path STATE = Path.of(PCHelperConstant.getPropertyFileValueParacloudScriptsFolder(), "../../target/script-state")
-      .normalize();
 
   private static long dnsUpdates() throws Exception {
-    Path log = STATE.resolve("dns-updates");
+    Path log = SCRIPT_STATE.resolve("dns-updates");
     return Files.exists(log) ? Files.readAllLines(log).size() : 0;
   }
 
@@ -77,11 +74,11 @@ class ScriptServicesTest extends HostTest {
 
   @Test
   void setsTheSystemDateThroughTheDateScriptToTheMinute() throws Exception {
-    Files.deleteIfExists(STATE.resolve("date"));
+    Files.deleteIfExists(SCRIPT_STATE.resolve("date"));
     long before = System.currentTimeMillis() / 60000 * 60000;
     bean(SystemTimeService.class).updateSystemDate(CLOUD_ID, "ignored");
     long after = System.currentTimeMillis() + 1000;
-    String sent = Files.readString(STATE.resolve("date")).trim();
+    String sent = Files.readString(SCRIPT_STATE.resolve("date")).trim();
     assertTrue(sent.matches("\\d{12}"), sent);
     long minute = new SimpleDateFormat("MMddHHmmyyyy").parse(sent).getTime();
     assertTrue(minute >= before && minute <= after, sent);
