@@ -213,7 +213,9 @@ public class LicenseServiceImpl implements LicenseService {
 		}
 
 
-		long spaceUsedInMB =0L;
+		Long totalSizeUsed = backUpImageDao.getTotalSizeUsed(cloudLicenseTo.getCloud().getCloudId(),
+				cloudLicenseTo.getCloud().getCloudName());
+		long spaceUsedInMB = totalSizeUsed == null ? 0L : totalSizeUsed / 1024;
 		
 		int cloudSizeAllowed = cloudLicenseTo.getCloud()
 				.getCloudSizeAllowed();
@@ -378,8 +380,8 @@ public class LicenseServiceImpl implements LicenseService {
 	 * The DAO total is divided by 1024 to get MB, the policy allowance in GB is multiplied by
 	 * 1024, and newFileSizeAllowed must already be in MB. Example: 2097152 used gives 2048.00 MB,
 	 * a 2 GB policy gives 2048.00 MB, and a 0.5 MB file makes 2048.5, so the limit is reached. A
-	 * missing policy counts as reached, an unknown user never does, and a null total throws when
-	 * unboxed.
+	 * missing policy counts as reached, an unknown user never does, and a null total (nothing
+	 * stored yet) counts as 0.
 	 */
 	@Override
 	public boolean isUserStorageLimitReached(int cloudId, double newFileSizeAllowed, String userName) {
@@ -387,6 +389,9 @@ public class LicenseServiceImpl implements LicenseService {
 		User user = userDao.getUserByName(cloudId,userName);
 		if (user != null) {
 			Long sizeUsedForUser = backUpImageDao.getTotalSizeUsedForUser(cloudId, userName);
+			if (null == sizeUsedForUser) {
+				sizeUsedForUser = 0L;
+			}
 			BackupPolicy backupPolicy = userDao.getBackupPolicyByPolicyName(cloudId, user.getPolicyName());
 
 			if (backupPolicy == null) {
@@ -473,6 +478,9 @@ public class LicenseServiceImpl implements LicenseService {
 		sizeValues[1] = 0;
 		if (user != null) {
 			Long sizeUsedForUser = backUpImageDao.getTotalSizeUsedForUser(cloudId, userName);
+			if (null == sizeUsedForUser) {
+				sizeUsedForUser = 0L;
+			}
 			BackupPolicy backupPolicy = userDao.getBackupPolicyByPolicyName(cloudId, user.getPolicyName());
 
 			if (backupPolicy == null) {

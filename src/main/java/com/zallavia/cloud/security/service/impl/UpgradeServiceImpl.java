@@ -224,6 +224,8 @@ public class UpgradeServiceImpl implements UpgradeService {
 						downloadAgent, updateAgent);
 				if (copyLinuxFiles) {
 					releaseDao.saveProductTable(productElement);
+				} else {
+					return false;
 				}
 
 			} else if (productType.equalsIgnoreCase("windows-server")) {
@@ -236,6 +238,8 @@ public class UpgradeServiceImpl implements UpgradeService {
 						downloadAgent, updateAgent);
 				if (resultToCopyClientFile) {
 					releaseDao.saveProductTable(productElement);
+				} else {
+					return false;
 				}
 
 			} else {
@@ -317,7 +321,6 @@ public class UpgradeServiceImpl implements UpgradeService {
 				}
 
 			}
-			result = true;
 		} catch (ZipException e) {
 			logger.error("Exception occurred while unzipping update file : "
 					+ e.getMessage());

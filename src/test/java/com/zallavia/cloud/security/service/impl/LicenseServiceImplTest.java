@@ -51,7 +51,7 @@ class LicenseServiceImplTest extends HostTest {
 
   @Test
   void validatesACloudsLicenceByItsNameIgnoringCase() {
-    cloud(1, "Valid", "ACTIVE", FUTURE);
+    Cloud valid = cloud(1, "Valid", "ACTIVE", FUTURE);
     cloud(2, "Expired", "ACTIVE", System.currentTimeMillis() - 1);
     cloud(3, "Lapsed", "active", FUTURE);
     assertEquals(1500, service.validateLicense("vALID").getCloudLicenseStatus());
@@ -63,6 +63,14 @@ class LicenseServiceImplTest extends HostTest {
     assertEquals(1500, service.validateLicenseAndStorageRestrictions("valid").getCloudLicenseStatus());
     assertEquals(1501, service.validateLicenseAndStorageRestrictions("expired").getCloudLicenseStatus());
     assertNull(service.validateLicenseAndStorageRestrictions("unknown"));
+
+    DeviceBackupOverView tenGb = new DeviceBackupOverView();
+    tenGb.setStorageUtilized(10485760L);
+    backups.add(1, tenGb);
+    valid.setCloudSizeAllowed(1);
+    assertEquals(1504, service.validateLicenseAndStorageRestrictions("valid").getCloudLicenseStatus());
+    valid.setCloudSizeAllowed(20480);
+    assertEquals(1500, service.validateLicenseAndStorageRestrictions("valid").getCloudLicenseStatus());
   }
 
   @Test
@@ -159,6 +167,15 @@ class LicenseServiceImplTest extends HostTest {
 
     assertEquals(List.of(2097152L, 2L), Arrays.stream(service.getUserStorage(CLOUD_ID, 0, "alice")).boxed().toList());
     assertEquals(List.of(0L, 0L), Arrays.stream(service.getUserStorage(CLOUD_ID, 0, "nopolicy")).boxed().toList());
+
+    BackupPolicy oneGb = new BackupPolicy();
+    oneGb.setPolicyName("1gb");
+    oneGb.setUserSizeAllowed(1);
+    users.addBackupPolicy(CLOUD_ID, oneGb);
+    user("newbie", true).setPolicyName("1gb");
+    assertFalse(service.isUserStorageLimitReached(CLOUD_ID, 1, "newbie"));
+    assertTrue(service.isUserStorageLimitReached(CLOUD_ID, 1025, "newbie"));
+    assertEquals(List.of(0L, 1L), Arrays.stream(service.getUserStorage(CLOUD_ID, 0, "newbie")).boxed().toList());
     assertEquals(1.5, LicenseServiceImpl.getSizeinMb(1536));
   }
 

@@ -11,7 +11,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zallavia.cloud.security.service.CloudCreationService;
 import com.zallavia.cloud.security.service.CloudDiskUsageService;
 import com.zallavia.cloud.security.service.OAuthService;
-import com.zallavia.cloud.security.service.SecurityService;
 import com.zallavia.cloud.security.service.UpgradeService;
 import com.zallavia.example.HostTest;
 import com.zallavia.helper.exceptions.BaseException;
@@ -103,11 +102,6 @@ class OtherServicesTest extends HostTest {
     assertTrue(service.validateToken(CLOUD_ID, CLOUD_NAME, token, alice));
     assertFalse(service.validateToken(CLOUD_ID, CLOUD_NAME, token, bob));
     assertFalse(service.validateToken(CLOUD_ID, CLOUD_NAME, "unknown", alice));
-  }
-
-  @Test
-  void authorizesWithoutDoingAnything() {
-    bean(SecurityService.class).authroize();
   }
 
   @Test

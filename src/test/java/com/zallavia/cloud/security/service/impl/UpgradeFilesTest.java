@@ -96,11 +96,21 @@ class UpgradeFilesTest extends HostTest {
   }
 
   @Test
-  void savesNoWindowsReleaseWithoutTheClientsFolder() throws Exception {
+  void savesNoReleaseWhoseCopyFails() throws Exception {
     Files.delete(clients);
     Path upload = upload("windows_6.0_Zallavia_EPA.exe", null);
     assertFalse(service.saveUpdatefile(CLOUD_ID, "windows", upload.toString(), true, false, "windows_6.0_Zallavia_EPA.exe"));
     assertTrue(Files.exists(upload));
     assertNull(bean(InMemoryReleaseDao.class).getReleaseFromReleaseMinorVersion("service"));
+
+    Files.createDirectories(clients);
+    Files.deleteIfExists(Path.of(UpgradeServiceImpl.RPM_UPDATES_FOLDER_PATH, "Zallavia_EPA.rpm"));
+    MemoryStore.add(UpgradeServiceImpl.KEY_FOR_CLIENT_SERVICE_VERSION, "5.2");
+    MemoryStore.add(UpgradeServiceImpl.KEY_AUTO_UPDATE_ENABLED, "true");
+    Path archive = upload("linux-rpm_5.3.0_Zallavia_EPA.zip", "readme.txt");
+    assertFalse(service.saveUpdatefile(CLOUD_ID, "linux-rpm", archive.toString(), true, false, "linux-rpm_5.3.0_Zallavia_EPA.zip"));
+    assertNull(bean(InMemoryReleaseDao.class).getReleaseFromReleaseMinorVersion("linux-rpm"));
+    assertEquals("5.2", MemoryStore.get(UpgradeServiceImpl.KEY_FOR_CLIENT_SERVICE_VERSION));
+    assertEquals("true", MemoryStore.get(UpgradeServiceImpl.KEY_AUTO_UPDATE_ENABLED));
   }
 }
