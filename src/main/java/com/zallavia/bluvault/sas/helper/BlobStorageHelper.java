@@ -185,8 +185,7 @@ public class BlobStorageHelper {
 			}
 		} catch (B2ResponseException ee) {
 			// On a 429 the wait is the Retry-After value read as whole seconds times 1000, or
-			// 30,000 ms when the header is missing. The retried call's result is not returned, so
-			// this call still reports false.
+			// 30,000 ms when the header is missing, and the retried call's result is returned.
 			if (ee.getResponse().getStatusCode() == 429L) {
 				String value = ee.getResponse().getFirstHeaderOrNull("Retry-After");
 				logger.error(" ... 429 erro so try after 30 sec ... " + value);
@@ -198,9 +197,9 @@ public class BlobStorageHelper {
 					}
 					logger.error(" ... 429 erro so try after value from retry sec ... " + sleeplong);
 					Thread.sleep(sleeplong);
-					createContainerIfNotExists(containerNameTemp, blobStore, location);
+					return createContainerIfNotExists(containerNameTemp, blobStore, location);
 				} catch (InterruptedException e) {
-
+					Thread.currentThread().interrupt();
 				}
 			}
 			logger.debug(" unable to connect to ccloud ... " + ee);
@@ -501,8 +500,9 @@ public class BlobStorageHelper {
 
 	// Method to Upload file Using Signed URl in Azure Blob
 
-	public void UploadFileToAzureBlobSignedUrl(String signedUrl, File file) {
+	public boolean UploadFileToAzureBlobSignedUrl(String signedUrl, File file) {
 
+		boolean uploaded = false;
 		try {
 			URL url = new URL(signedUrl);
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -511,7 +511,7 @@ public class BlobStorageHelper {
 			// Azure's Put Blob over a SAS URL needs the blob type header, and the whole file goes
 			// up in one PUT.
 			connection.setRequestProperty("x-ms-blob-type", "BlockBlob");
-			connection.setRequestProperty("Content-Length", String.valueOf(file.length()));
+			connection.setFixedLengthStreamingMode(file.length());
 
 			try (OutputStream out = connection.getOutputStream(); FileInputStream in = new FileInputStream(file)) {
 				byte[] buffer = new byte[8192];
@@ -525,9 +525,10 @@ public class BlobStorageHelper {
 
 			logger.debug("Upload responseCode....." + responseCode);
 
-			// Only 200 and 201 count as success, and the outcome is only logged.
+			// Only 200 and 201 count as success.
 			if (responseCode == 200 || responseCode == 201) {
 				logger.debug("Upload successful.");
+				uploaded = true;
 			} else {
 				logger.debug("Upload failed.");
 			}
@@ -539,11 +540,12 @@ public class BlobStorageHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			// The file is deleted whatever the response or exception.
-			if (file.exists()) {
+			// The file is deleted only after a successful upload.
+			if (uploaded && file.exists()) {
 				file.delete();
 			}
 		}
+		return uploaded;
 
 	}
 
@@ -583,7 +585,7 @@ public class BlobStorageHelper {
 				return false;
 			}
 
-			blobStore.removeBlob(containerName, filePath);
+			blobStore.removeBlob(containerNameTemp, filePath);
 
 		} catch (Exception e) {
 

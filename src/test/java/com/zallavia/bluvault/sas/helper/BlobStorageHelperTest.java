@@ -9,6 +9,7 @@ import com.zallavia.example.HostTest;
 import com.zallavia.pcbd.domain.Cloud;
 import com.zallavia.pcbd.domain.CloudProperties;
 
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -20,9 +21,16 @@ import java.time.OffsetDateTime;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.jclouds.b2.B2ResponseException;
+import org.jclouds.b2.domain.B2Error;
+import org.jclouds.blobstore.BlobStore;
+import org.jclouds.http.HttpCommand;
+import org.jclouds.http.HttpRequest;
+import org.jclouds.http.HttpResponse;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -98,15 +106,20 @@ class BlobStorageHelperTest extends HostTest {
     server.createContext("/", exchange -> {
       received.put(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("x-ms-blob-type"),
           new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-      exchange.sendResponseHeaders(201, -1);
+      exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/full/blob") ? 503 : 201, -1);
       exchange.close();
     });
     server.start();
     try {
       Path local = file("upload.bin", "payload");
-      helper.UploadFileToAzureBlobSignedUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/c/blob?sig=x", local.toFile());
+      String address = "http://127.0.0.1:" + server.getAddress().getPort();
+      assertTrue(helper.UploadFileToAzureBlobSignedUrl(address + "/c/blob?sig=x", local.toFile()));
       assertEquals(Map.of("PUT BlockBlob", "payload"), received);
       assertFalse(Files.exists(local));
+
+      Path kept = file("kept.bin", "payload");
+      assertFalse(helper.UploadFileToAzureBlobSignedUrl(address + "/full/blob?sig=x", kept.toFile()));
+      assertTrue(Files.exists(kept));
     } finally {
       server.stop(0);
     }
@@ -118,6 +131,26 @@ class BlobStorageHelperTest extends HostTest {
     Files.writeString(blob, "old");
     assertTrue(helper.removeFromBlob(cloud, "acme-co/old/report.txt", "reports", "old"));
     assertFalse(Files.exists(blob));
+    Path spaced = Files.createDirectories(store.resolve("old-reports/acme-co")).resolve("report.txt");
+    Files.writeString(spaced, "old");
+    assertTrue(helper.removeFromBlob(cloud, "acme-co/report.txt", "Old Reports", "old"));
+    assertFalse(Files.exists(spaced));
+  }
+
+  @Test
+  void retriesTheContainerCheckAfterARateLimitAnswer() {
+    AtomicInteger calls = new AtomicInteger();
+    BlobStore blobStore = (BlobStore) Proxy.newProxyInstance(BlobStore.class.getClassLoader(), new Class<?>[] {BlobStore.class},
+        (proxy, method, args) -> {
+          if (calls.getAndIncrement() == 0) {
+            HttpResponse tooMany = HttpResponse.builder().statusCode(429).addHeader("Retry-After", "0").build();
+            HttpCommand command = new HttpCommand(HttpRequest.builder().method("POST").endpoint("http://127.0.0.1/b2").build());
+            throw new B2ResponseException(command, tooMany, B2Error.create("too_many_requests", "slow down", 429));
+          }
+          return true;
+        });
+    assertTrue(helper.createContainerIfNotExists("reports", blobStore, null));
+    assertEquals(2, calls.get());
   }
 
   @Test

@@ -257,10 +257,7 @@ public class AuthorizationServiceImpl implements AuthorizationService {
 
   @Override
   public void deleteAllDeviceTokens(int cloudId, String cloudName, User user) {
-    AuthorizationTokens authorizationTokens = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, user, 1);
-    if (authorizationTokens != null) {
-      authorizationDao.deleteRowFromTable(cloudId, cloudName, authorizationTokens);
-    }
+    authorizationDao.deleteToken(cloudId, user, 1);
   }
 
   @Override

@@ -277,6 +277,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 							.valueOf(productElement.getProductVersion()));
 		} catch (Exception e) {
 			logger.debug(e.getMessage() + "");
+			return false;
 		}
 		return true;
 

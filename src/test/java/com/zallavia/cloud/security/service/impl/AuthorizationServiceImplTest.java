@@ -184,7 +184,8 @@ class AuthorizationServiceImplTest extends HostTest {
     service.addTokenByUser(CLOUD_ID, CLOUD_NAME, "w1", alice, 2);
     service.deleteAllDeviceTokens(CLOUD_ID, CLOUD_NAME, alice);
     assertNull(token("d2"));
-    service.deleteTokens(CLOUD_ID, CLOUD_NAME, List.of(token("d1"), token("w1")));
+    assertNull(token("d1"));
+    service.deleteTokens(CLOUD_ID, CLOUD_NAME, List.of(token("w1")));
     assertTrue(service.getAuthorizationTokensForUserName(CLOUD_ID, CLOUD_NAME, "alice").isEmpty());
   }
 

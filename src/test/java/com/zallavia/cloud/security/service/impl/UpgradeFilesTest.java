@@ -112,5 +112,15 @@ class UpgradeFilesTest extends HostTest {
     assertNull(bean(InMemoryReleaseDao.class).getReleaseFromReleaseMinorVersion("linux-rpm"));
     assertEquals("5.2", MemoryStore.get(UpgradeServiceImpl.KEY_FOR_CLIENT_SERVICE_VERSION));
     assertEquals("true", MemoryStore.get(UpgradeServiceImpl.KEY_AUTO_UPDATE_ENABLED));
+
+    ((UpgradeServiceImpl) service).setReleaseDao(new InMemoryReleaseDao() {
+      @Override
+      public void saveProductTable(Release release) {
+        throw new IllegalStateException("release table unavailable");
+      }
+    });
+    Path installer = upload("mac_6.1_Zallavia_EPA.dmg", null);
+    assertFalse(service.saveUpdatefile(CLOUD_ID, "mac", installer.toString(), true, false, "mac_6.1_Zallavia_EPA.dmg"));
+    assertEquals("5.2", MemoryStore.get(UpgradeServiceImpl.KEY_FOR_CLIENT_SERVICE_VERSION));
   }
 }
