@@ -18,21 +18,21 @@ public interface UpgradeService {
 
 	public List<Release> loadAllRelease();
 	
-	public Release getReleaseVersionForClientMinorVersionType(String majorVersionId, String minorVersionType);
+	public Release getReleaseVersionForClientMinorVersionType(String clientMinorVersion, String productVersion);
 
-	public InputStream downloadLatestBlusyncVersion(int productId,String majorVersion, String minorversionType);
+	public InputStream downloadLatestBlusyncVersion(int cloudId,String productVersion, String productMinorVersion);
 
-	public void updateServerUpgradeVersion(String version,
-			String dataShredderId);
+	public void updateServerUpgradeVersion(String productVersion,
+			String productMinorVersion);
 
 	/**
-	 * productId is a String here, unlike the int taken by downloadLatestBlusyncVersion and
-	 * saveUpdatefile.
+	 * The device is named by its UUID, a String, while cloudId is an int as in
+	 * downloadLatestBlusyncVersion and saveUpdatefile.
 	 */
-	public void updateVersionInDeviceTable(int deviceId, String version,
-			String productId);
+	public void updateVersionInDeviceTable(int cloudId, String productVersion,
+			String deviceUUID);
 	
-	boolean saveUpdatefile(int productId,String productName,String productVersion,boolean mandatory,boolean status,String buildLocation);
+	boolean saveUpdatefile(int cloudId,String productType,String fileToMove,boolean downloadAgent,boolean updateAgent,String fileName);
 	
 	public List<ProductElement> getAllRelease();
 	

@@ -93,11 +93,11 @@ public class UpgradeServiceImpl implements UpgradeService {
 
 	@Override
 	public Release getReleaseVersionForClientMinorVersionType(
-			String clientMinorversion, String productVersion) {
+			String clientMinorVersion, String productVersion) {
 		// Both arguments must be non-null, though only the minor version is used in the lookup.
-		if (clientMinorversion != null && productVersion != null)
+		if (clientMinorVersion != null && productVersion != null)
 			return releaseDao
-					.getReleaseFromReleaseMinorVersion(clientMinorversion);
+					.getReleaseFromReleaseMinorVersion(clientMinorVersion);
 		else
 			return null;
 	}
@@ -158,9 +158,9 @@ public class UpgradeServiceImpl implements UpgradeService {
 	}
 
 	@Override
-	public void updateVersionInDeviceTable(int cloudID, String productVersion,
+	public void updateVersionInDeviceTable(int cloudId, String productVersion,
 			String deviceUUID) {
-		deviceDao.updateClientVersion(cloudID, productVersion, deviceUUID);
+		deviceDao.updateClientVersion(cloudId, productVersion, deviceUUID);
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 			String fileToMove, boolean downloadAgent, boolean updateAgent,
 			String fileName) {
 
-		Release productElement = new Release();
+		Release release = new Release();
 
 		File fileToDownloadforAgentUpdate = null;
 		File fileToDownloadforDownloadAgent = null;
@@ -220,31 +220,31 @@ public class UpgradeServiceImpl implements UpgradeService {
 				boolean copyLinuxFiles = copyLinuxFilesForUpdates(
 						fileToDownloadFolderPathforDownloadUpdate, fileToMove,
 						fileName, productType);
-				updateProductValues(productElement, fileName, productType,
+				updateProductValues(release, fileName, productType,
 						downloadAgent, updateAgent);
 				if (copyLinuxFiles) {
-					releaseDao.saveProductTable(productElement);
+					releaseDao.saveProductTable(release);
 				} else {
 					return false;
 				}
 
 			} else if (productType.equalsIgnoreCase("windows-server")) {
 
-				boolean resultToCopyClientFile = copyFileToclientFolder(
+				boolean resultToCopyClientFile = copyFileToClientFolder(
 						fileToDownloadforDownloadAgent, fileToMove, fileName,
 						productType);
 
-				updateProductValues(productElement, fileName, productType,
+				updateProductValues(release, fileName, productType,
 						downloadAgent, updateAgent);
 				if (resultToCopyClientFile) {
-					releaseDao.saveProductTable(productElement);
+					releaseDao.saveProductTable(release);
 				} else {
 					return false;
 				}
 
 			} else {
 
-				boolean resultToCopyClientFile = copyFileToclientFolder(
+				boolean resultToCopyClientFile = copyFileToClientFolder(
 						fileToDownloadforDownloadAgent, fileToMove, fileName,
 						productType);
 
@@ -259,11 +259,11 @@ public class UpgradeServiceImpl implements UpgradeService {
 				boolean resultToCopyMSIFile = copyMSIFile(filePathForMSi,
 						fileToDownloadforDownloadAgent.getAbsolutePath(),
 						productType, fileName);
-				updateProductValues(productElement, fileName, productType,
+				updateProductValues(release, fileName, productType,
 						downloadAgent, updateAgent);
 				if (resultToCopyUpdateFile && resultToCopyClientFile
 						&& resultToCopyMSIFile) {
-					releaseDao.saveProductTable(productElement);
+					releaseDao.saveProductTable(release);
 				} else {
 					return false;
 				}
@@ -271,10 +271,10 @@ public class UpgradeServiceImpl implements UpgradeService {
 			}
 			// The in-memory values are refreshed only after the release row is written.
 			MemoryStore.add(KEY_AUTO_UPDATE_ENABLED,
-					String.valueOf(productElement.isUpdateAgent()));
+					String.valueOf(release.isUpdateAgent()));
 			MemoryStore
 					.add(KEY_FOR_CLIENT_SERVICE_VERSION, String
-							.valueOf(productElement.getProductVersion()));
+							.valueOf(release.getProductVersion()));
 		} catch (Exception e) {
 			logger.debug(e.getMessage() + "");
 			return false;
@@ -304,21 +304,21 @@ public class UpgradeServiceImpl implements UpgradeService {
 					updatesFolderFile.delete();
 					File fileToDownloadForAgent = new File(
 							fileToDownloadFolderPathForDownloadUpdate
-									+ PATH_SEPARATOR + "Zallavia_EPA.deb");
+									+ PATH_SEPARATOR + DOWNLOAD_AGENT_FILE_NAME_LINUX_DEB);
 
-					result = copyFileToclientFolder(fileToDownloadForAgent,
+					result = copyFileToClientFolder(fileToDownloadForAgent,
 							DEB_UPDATES_FOLDER_PATH
-									+ "/pool/main/zallavia-epa/Zallavia_EPA.deb",
-							"Zallavia_EPA.deb", productType);
+									+ "/pool/main/zallavia-epa/" + DOWNLOAD_AGENT_FILE_NAME_LINUX_DEB,
+							DOWNLOAD_AGENT_FILE_NAME_LINUX_DEB, productType);
 				} else if (productType.equalsIgnoreCase("linux-rpm")) {
 					zipFile.extractAll(RPM_UPDATES_FOLDER_PATH);
 					updatesFolderFile.delete();
 					File fileToDownloadForAgent = new File(
 							fileToDownloadFolderPathForDownloadUpdate
-									+ PATH_SEPARATOR + "Zallavia_EPA.rpm");
-					result = copyFileToclientFolder(fileToDownloadForAgent,
-							RPM_UPDATES_FOLDER_PATH + "/Zallavia_EPA.rpm",
-							"Zallavia_EPA.rpm", productType);
+									+ PATH_SEPARATOR + DOWNLOAD_AGENT_FILE_NAME_LINUX_RPM);
+					result = copyFileToClientFolder(fileToDownloadForAgent,
+							RPM_UPDATES_FOLDER_PATH + "/" + DOWNLOAD_AGENT_FILE_NAME_LINUX_RPM,
+							DOWNLOAD_AGENT_FILE_NAME_LINUX_RPM, productType);
 				}
 
 			}
@@ -332,7 +332,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 	/**
 	 * Returns false when the target's parent folder is missing. An empty fileName does nothing.
 	 */
-	private boolean copyFileToclientFolder(File fileToDownloadforDownloadAgent,
+	private boolean copyFileToClientFolder(File fileToDownloadforDownloadAgent,
 			String fileToMove, String fileName, String productType) {
 		boolean result = false;
 		try {
@@ -353,7 +353,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 				// installers are moved.
 				if (productType.equalsIgnoreCase("linux-deb")
 						|| productType.equalsIgnoreCase("linux-rpm")) {
-					SetPermission(new File(fileToMove), sourcePath);
+					setPermission(new File(fileToMove), sourcePath);
 					Files.copy(
 							sourcePath,
 							Paths.get(fileToDownloadforDownloadAgent
@@ -369,7 +369,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 				}
 
 				// Makes the result owner read/write and group/others readable.
-				SetPermission(fileToDownloadforDownloadAgent, Paths
+				setPermission(fileToDownloadforDownloadAgent, Paths
 						.get(fileToDownloadforDownloadAgent.getAbsolutePath()));
 
 			}
@@ -390,7 +390,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 	 * "_5.2.1_zallavia_epa.dmg", then "_5.2.1_", then "5.2.1". The type is removed wherever it
 	 * occurs. An empty fileName leaves the version unset.
 	 */
-	private void updateProductValues(Release productElement, String fileName,
+	private void updateProductValues(Release release, String fileName,
 			String productType, boolean downloadAgent, boolean updateAgent) {
 		String productVersion;
 		if (StringUtils.isNotEmpty(fileName)) {
@@ -401,28 +401,28 @@ public class UpgradeServiceImpl implements UpgradeService {
 			productVersion = productVersion.replace("zallavia_epa.zip", "");
 			productVersion = productVersion.replace("zallavia_sa.exe", "");
 			productVersion = productVersion.replace("_", "");
-			productElement.setProductVersion(productVersion);
+			release.setProductVersion(productVersion);
 		}
 
-		productElement.setDownloadAgent(downloadAgent);
+		release.setDownloadAgent(downloadAgent);
 		// Only "windows" gets the minor group "service" and the updateAgent flag. The other known
 		// types use their own type string as the group.
 		if (productType.toLowerCase().equals("windows")) {
-			productElement.setProductMinorGroup(AGENT_UPDATE_FILE_NAME);
-			productElement.setUpdateAgent(updateAgent);
+			release.setProductMinorGroup(AGENT_UPDATE_FILE_NAME);
+			release.setUpdateAgent(updateAgent);
 		}
 		if (productType.toLowerCase().equals("mac")) {
-			productElement.setProductMinorGroup(productType);
+			release.setProductMinorGroup(productType);
 		}
 		if (productType.equalsIgnoreCase("linux-deb")) {
-			productElement.setProductMinorGroup(productType);
+			release.setProductMinorGroup(productType);
 		}
 		if (productType.equalsIgnoreCase("linux-rpm")) {
-			productElement.setProductMinorGroup(productType);
+			release.setProductMinorGroup(productType);
 		}
 
 		if (productType.equalsIgnoreCase("windows-server")) {
-			productElement.setProductMinorGroup(productType);
+			release.setProductMinorGroup(productType);
 		}
 	}
 
@@ -456,7 +456,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 								.getAbsolutePath()),
 						StandardCopyOption.REPLACE_EXISTING);
 
-				SetPermission(fileToDownloadforAgentUpdate,
+				setPermission(fileToDownloadforAgentUpdate,
 						Paths.get(fileToDownloadforAgentUpdate
 								.getAbsolutePath()));
 
@@ -473,17 +473,17 @@ public class UpgradeServiceImpl implements UpgradeService {
 
 	@Override
 	public List<ProductElement> getAllRelease() {
-		List<Release> productList = releaseDao.getAllCurrentVersions();
-		List<ProductElement> productListElement = new ArrayList<ProductElement>();
+		List<Release> releaseList = releaseDao.getAllCurrentVersions();
+		List<ProductElement> productElements = new ArrayList<ProductElement>();
 		// Null entries from the DAO are skipped. Properties are copied by matching name.
-		for (Release product : productList) {
-			if (product == null)
+		for (Release release : releaseList) {
+			if (release == null)
 				continue;
-			ProductElement release = new ProductElement();
-			BeanUtils.copyProperties(product, release);
-			productListElement.add(release);
+			ProductElement productElement = new ProductElement();
+			BeanUtils.copyProperties(release, productElement);
+			productElements.add(productElement);
 		}
-		return productListElement;
+		return productElements;
 	}
 
 	/**
@@ -513,7 +513,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 						.getAbsolutePath()),
 						StandardCopyOption.REPLACE_EXISTING);
 
-				SetPermission(filePathForMSi,
+				setPermission(filePathForMSi,
 						Paths.get(filePathForMSi.getAbsolutePath()));
 
 			}
@@ -534,7 +534,7 @@ public class UpgradeServiceImpl implements UpgradeService {
 	 * the result to p, keeping existing bits. On a file system without POSIX attributes,
 	 * readAttributes throws. Failures are logged, not rethrown.
 	 */
-	public void SetPermission(File folder, Path p) throws IOException {
+	public void setPermission(File folder, Path p) throws IOException {
 
 		try {
 			Set<PosixFilePermission> perms = Files.readAttributes(
