@@ -63,7 +63,7 @@ public interface AuthorizationService {
 
   AuthorizationTokens getLatestTokenByUserAndClientType(int cloudId, String cloudName, User user, int clientType);
 
-  List<AuthorizationTokens> getLatestTokensByUserAndClientTypeForRegisterdDevices(int cloudId, String cloudName, User user, int clientType, Cloud devicesAllowed);
+  List<AuthorizationTokens> getLatestTokensByUserAndClientTypeForRegisterdDevices(int cloudId, String cloudName, User user, int clientType, Cloud cloud);
 
   void deleteAllDeviceTokens(int cloudId, String cloudName, User user);
 

@@ -10,9 +10,9 @@ import com.zallavia.pcbd.domain.User;
  */
 public interface DeviceAndUserSecurityService {
 
-  public DeviceStatusTo validateDevice(int cloudId, String cloudName, String deviceUUID, Cloud cloud);
+  public DeviceStatusTo validateDevice(int cloudId, String cloudName, String token, Cloud cloud);
 
-  public DeviceStatusTo validateDeviceForBackup(int cloudId, String cloudName, String deviceUUID, Cloud cloud);
+  public DeviceStatusTo validateDeviceForBackup(int cloudId, String cloudName, String token, Cloud cloud);
 
   public int validateUserRestrictions(int cloudId, String cloudName, Cloud cloud);
   

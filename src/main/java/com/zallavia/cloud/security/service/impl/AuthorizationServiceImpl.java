@@ -57,8 +57,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
     // Only client type 1 may hold several live tokens at once. For any other type, a token that is
     // not the newest for its user and type is rejected. This check runs before the expiry check,
     // so an old superseded token reports 3, not 2.
-    AuthorizationTokens tokens = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, authorizationTokens.getUser(), authorizationTokens.getClientType());
-    if (tokens.getClientType()!=1 && !tokens.getToken().equals(token)) {
+    AuthorizationTokens latestToken = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, authorizationTokens.getUser(), authorizationTokens.getClientType());
+    if (latestToken.getClientType()!=1 && !latestToken.getToken().equals(token)) {
       return 3;
     }
     // Super admins pass even when inactive.
@@ -89,8 +89,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
     if (authorizationTokens == null) {
       return 1;
     }
-    AuthorizationTokens tokens = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, authorizationTokens.getUser(), authorizationTokens.getClientType());
-    if (tokens.getClientType()!=1 && !tokens.getToken().equals(token)) {
+    AuthorizationTokens latestToken = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, authorizationTokens.getUser(), authorizationTokens.getClientType());
+    if (latestToken.getClientType()!=1 && !latestToken.getToken().equals(token)) {
       return 3;
     }
     if (!authorizationTokens.getUser().isActive() && !authorizationTokens.getUser().isSuperAdmin()) {
@@ -115,8 +115,8 @@ public class AuthorizationServiceImpl implements AuthorizationService {
   @Override
   public int validateToken(int cloudId, String cloudName, AuthorizationTokens token, String userName) {
     long currentTime = System.currentTimeMillis();
-    AuthorizationTokens tokens = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, token.getUser(), token.getClientType());
-    if (tokens.getClientType()!=1 && !tokens.getToken().equals(token.getToken())) {
+    AuthorizationTokens latestToken = authorizationDao.getLatestAuthorizationTokenByUserAndType(cloudId, cloudName, token.getUser(), token.getClientType());
+    if (latestToken.getClientType()!=1 && !latestToken.getToken().equals(token.getToken())) {
       return 3;
     }
     if (!token.getUser().isActive() && !token.getUser().isSuperAdmin()) {

@@ -21,10 +21,10 @@ public class SystemTimeServiceImpl implements SystemTimeService {
     
 
     /**
-     * cloudName plays no part; the clock is set from the current time.
+     * date plays no part; the clock is set from the current time.
      */
     @Override
-    public void updateSystemDate(int cloudId, String cloudName) {
+    public void updateSystemDate(int cloudId, String date) {
         long currentTimestamp = System.currentTimeMillis();
         updateSystemDate(cloudId, currentTimestamp);
         
@@ -52,10 +52,10 @@ public class SystemTimeServiceImpl implements SystemTimeService {
         logger.debug("calling updateDateTime.sh script");
         String dateScript = registry.get(cloudId).getPropertyFileValueParacloudScriptsFolder() + "updateDateTime.sh";
         logger.debug("scriptPath : " + dateScript);
-        String[] strings = {"sudo",
+        String[] command = {"sudo",
                 dateScript ,ubuntuDateFormat }; 
                 try {
-                    Process process = Runtime.getRuntime().exec(strings);
+                    Process process = Runtime.getRuntime().exec(command);
                     int returnCode = process.waitFor();
                     logger.debug("script return code : " + returnCode );
                 } catch (IOException e) {
