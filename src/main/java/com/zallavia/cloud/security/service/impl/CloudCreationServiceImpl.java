@@ -47,8 +47,7 @@ public class CloudCreationServiceImpl implements CloudCreationService {
         if (clouds.size() > 1) {
             throw new BaseException("Cloud rows are multiple in number", 500);
         }
-        Cloud cloud = clouds.get(0);
-        return cloud;
+        return clouds.get(0);
     }
 
 

@@ -48,15 +48,15 @@ public class CloudDiskUsageServiceImpl implements CloudDiskUsageService {
     // 3072 bytes.
     Double totalSyncSize = fileRevisionDao.getTotalSumOfFileSize(cloudId, cloudName);
     if (null == totalSyncSize) {
-      totalSyncSize = (double) 0;
+      totalSyncSize = 0d;
     }
-    Double totalmediaSize = mediaImageDao.getTotalSizeUsed(cloudId, cloudName);
-    if (null == totalmediaSize) {
-      totalmediaSize = (double) 0;
+    Double totalMediaSize = mediaImageDao.getTotalSizeUsed(cloudId, cloudName);
+    if (null == totalMediaSize) {
+      totalMediaSize = 0d;
     }
     // converting to bytes
     long totalRoundedSyncSize = Math.round(totalSyncSize) * 1024L;
-    long totalRoundedMediaSize = Math.round(totalmediaSize) * 1024L;
+    long totalRoundedMediaSize = Math.round(totalMediaSize) * 1024L;
     return totalBackupSize + totalRoundedSyncSize+totalRoundedMediaSize;
   }
 

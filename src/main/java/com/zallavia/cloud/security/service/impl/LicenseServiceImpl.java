@@ -420,7 +420,7 @@ public class LicenseServiceImpl implements LicenseService {
 		User user = userDao.getUserByName(cloudId,userName);
 		if (user != null) {
 			// Without an overview, usage counts as 0.
-			Long sizeUsedForUser = new Long(0);
+			Long sizeUsedForUser = 0L;
 			if(deviceBackupOverView!=null){
 				sizeUsedForUser = deviceBackupOverView.getStorageUtilized();
 			}

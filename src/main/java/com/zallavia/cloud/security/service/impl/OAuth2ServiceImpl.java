@@ -23,8 +23,7 @@ public class OAuth2ServiceImpl implements OAuthService{
 	 */
 	@Override
 	public RecoveryAuthElement generateRecoveryAuth(int cloudId, String cloudName, UserElement userElement) {
-		UUID uuid = UUID.randomUUID();
-		String token = String.valueOf(uuid);
+		String token = String.valueOf(UUID.randomUUID());
 		RecoveryAuth recoveryAuth = new RecoveryAuth();
 		recoveryAuth.setToken(token);
 		recoveryAuth.setCreatedTimestamp(System.currentTimeMillis());

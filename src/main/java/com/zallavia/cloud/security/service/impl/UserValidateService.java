@@ -46,9 +46,8 @@ public class UserValidateService {
 				UserElement userResponse = new UserElement();
 				// Bulk copy first, so the explicit setters below override copied values.
 				BeanUtils.copyProperties(userElement, user);
-				UUID uuid = UUID.randomUUID();
 				// A random UUID string serves as the recovery key.
-				String recoveryKey = String.valueOf(uuid);
+				String recoveryKey = String.valueOf(UUID.randomUUID());
 
 				user.setSecurityRecoveryKey(recoveryKey);
 
