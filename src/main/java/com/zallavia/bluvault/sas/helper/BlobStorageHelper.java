@@ -82,10 +82,7 @@ public class BlobStorageHelper {
 	 */
 	public String checkPreConditionForCreateContainer(String cloudName) {
 
-		String cloudNameTemp = cloudName;
-		cloudNameTemp = cloudNameTemp.toLowerCase();
-
-		StringBuilder sb = new StringBuilder();
+		String cloudNameTemp = cloudName.toLowerCase();
 
 		if (!StringUtils.isEmpty(cloudNameTemp)) {
 			// pad names shorter than three characters
@@ -97,8 +94,7 @@ public class BlobStorageHelper {
 			cloudNameTemp = cloudNameTemp.replace(".", "-46");
 			cloudNameTemp = cloudNameTemp.replace("@", "-64");
 			cloudNameTemp = cloudNameTemp.replace("_", "-95");
-			sb.append(cloudNameTemp);
-			return sb.toString();
+			return cloudNameTemp;
 		} else {
 			return cloudNameTemp;
 		}
@@ -283,9 +279,6 @@ public class BlobStorageHelper {
 		String fileName = file.getName();
 
 		try {
-			if (!file.exists()) {
-			}
-
 			// Credentials are chosen by the normalised container name.
 			BlobCredentials credentials = getBlobCredentials(containerNameTemp);
 
@@ -341,11 +334,9 @@ public class BlobStorageHelper {
 			}
 
 			String fileNamewithPath = directoryName + "/" + fileName;
-			String putBlobStr = "";
-
 			Blob blob = blobStore.blobBuilder(fileNamewithPath).payload(file).contentLength(file.length()).build();
 
-			putBlobStr = blobStore.putBlob(containerNameTemp, blob);
+			String putBlobStr = blobStore.putBlob(containerNameTemp, blob);
 
 			logger.debug(putBlobStr + "...upload @@SUCCESSFUL......." + fileNamewithPath);
 
@@ -491,9 +482,9 @@ public class BlobStorageHelper {
 	 */
 	public void createDirs(String reportPaths) {
 
-		File decryptedDir = new File(reportPaths);
-		if (!decryptedDir.exists()) {
-			decryptedDir.mkdir();
+		File reportDir = new File(reportPaths);
+		if (!reportDir.exists()) {
+			reportDir.mkdir();
 		}
 
 	}
